@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
 import java.util.List;
@@ -256,6 +258,10 @@ public class MainActivity extends BaseActivity implements GetProfileTask.OnGetPr
 
     public void onFaqClick(View v) {
         startActivity(new Intent(this, FaqActivity.class));
+    }
+
+    public void onShareClick(View v) {
+        shareDialog.show(new ShareLinkContent.Builder().setContentUrl(Uri.parse(getString(R.string.share_link))).build());
     }
     /*-------------------------------------------------* Fin listeners. *------------------------------------------------*/
 

@@ -199,7 +199,7 @@ public class ReceiptActivity extends BaseActivity implements SendReceiptTask.OnS
                         @Override
                         public void onClick(View view) {
                             sendReceiptTask = new SendReceiptTask(ReceiptActivity.this, ReceiptActivity.this);
-                            sendReceiptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[0]);
+                            sendReceiptTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[]{picturesPath});
                             showProgressDialog(getString(R.string.wait));
                         }
                     })

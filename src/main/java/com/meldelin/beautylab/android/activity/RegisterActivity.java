@@ -21,6 +21,8 @@ import com.meldelin.beautylab.android.helper.RegisterHelper;
 import com.meldelin.beautylab.android.task.SendRegisterTask;
 import com.meldelin.beautylab.android.util.InformationUtil;
 
+import java.util.Calendar;
+
 /**
  * Registration form. All fields are checked locally, in a fixed order, before the user is sent to
  * the server.
@@ -113,6 +115,18 @@ public class RegisterActivity extends BaseActivity implements SendRegisterTask.O
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         final View alertView = getLayoutInflater().inflate(R.layout.alert_birthday, null);
+
+        // Day 1-31, month 0-11 shown by name, and a range of years up to this one.
+        NumberPicker dayPicker = (NumberPicker) alertView.findViewById(R.id.dp_register_day);
+        dayPicker.setMinValue(1);
+        dayPicker.setMaxValue(31);
+        NumberPicker monthPicker = (NumberPicker) alertView.findViewById(R.id.dp_register_month);
+        monthPicker.setMinValue(0);
+        monthPicker.setMaxValue(11);
+        monthPicker.setDisplayedValues(getResources().getStringArray(R.array.months));
+        NumberPicker yearPicker = (NumberPicker) alertView.findViewById(R.id.dp_register_year);
+        yearPicker.setMaxValue(Calendar.getInstance().get(Calendar.YEAR));
+        yearPicker.setMinValue(yearPicker.getMaxValue() - 100);
 
         // Reopening the dialog restores the values picked last time.
         if(day > 0)

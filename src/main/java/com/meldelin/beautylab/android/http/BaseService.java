@@ -8,9 +8,10 @@ import retrofit.client.Response;
 
 public class BaseService {
 
-    public static final String SERVER_URL = "https://www.app-server.example";
+    // Both hosts can be pointed elsewhere (e.g. the stand-in server) with these system properties.
+    public static final String SERVER_URL = System.getProperty("beautylab.server.url", "https://www.app-server.example");
 
-    public static final String ASSETS_URL = "http://cdn.app-server.example";
+    public static final String ASSETS_URL = System.getProperty("beautylab.assets.url", "http://cdn.app-server.example");
 
     protected Context context;
     protected String token;

@@ -27,6 +27,7 @@ import com.meldelin.beautylab.android.entity.ReceiptStatus;
 import com.meldelin.beautylab.android.entity.ResponseStatus;
 import com.meldelin.beautylab.android.entity.User;
 import com.meldelin.beautylab.android.entity.UserRequest;
+import com.meldelin.beautylab.android.http.BaseService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public abstract class BaseTask<A, B, C> extends AsyncTask<A, B, C> {
         // This loop has no per-item catch, so an entry without a logo throws and the whole call
         // fails, not just that brand.
         for (BrandData data : response.getData()) {
-            String url = "http://cdn.storefront.example/" + data.getLogo().getKey();
+            String url = BaseService.ASSETS_URL + "/" + data.getLogo().getKey();
             Brand brand = new BrandBuilder().setImageUrl(url).setName(data.getName())
                     .setBrandUrl(data.getUrl()).build();
             list.add(brand);
@@ -186,7 +187,7 @@ public abstract class BaseTask<A, B, C> extends AsyncTask<A, B, C> {
                 // The single image goes first, followed by every entry from the image list, so a
                 // receipt can carry both.
                 if (receiptData.getImage() != null) {
-                    bitmaps.add(new ReceiptBitmap("http://cdn.storefront.example/" + receiptData.getImage().getKey()));
+                    bitmaps.add(new ReceiptBitmap(BaseService.ASSETS_URL + "/" + receiptData.getImage().getKey()));
                 }
 
                 bitmaps.addAll(parseRequestToReceiptBitmaps(receiptData));
@@ -217,7 +218,7 @@ public abstract class BaseTask<A, B, C> extends AsyncTask<A, B, C> {
     }
 
     protected ReceiptBitmap parseRequestToReceiptBitmap(ReceiptImage response) {
-        return new ReceiptBitmap("http://cdn.storefront.example/" + response.getKey());
+        return new ReceiptBitmap(BaseService.ASSETS_URL + "/" + response.getKey());
     }
 
     protected List<Prize> parseRequestToPrizes(PrizeRequest response) {
@@ -225,7 +226,7 @@ public abstract class BaseTask<A, B, C> extends AsyncTask<A, B, C> {
         // A prize without an image throws inside the try and is left out of the result.
         for (PrizeData data : response.getData()){
             try {
-                String url = "http://cdn.storefront.example/" + data.getImage().getKey();
+                String url = BaseService.ASSETS_URL + "/" + data.getImage().getKey();
                 Prize pr = new PrizeBuilder()
                         .setId(data.get_id())
                         .setImageUrl(url)
