@@ -18,7 +18,7 @@ public class FeedImage {
     private String mimeType;
     private long size;
     private String key;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;   // Filled in the app, never read from JSON.
 
     public FeedImage() {
     }
