@@ -17,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,9 +51,30 @@ public abstract class AppTestBase {
         return server;
     }
 
+    /** Tasks handed to the pool and not yet over: the pool itself does not count one not yet begun. */
+    private static final AtomicInteger running = new AtomicInteger();
+    private static final AtomicInteger started = new AtomicInteger();
+
     @Before
     public void resetServer() {
         server().reset();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                started.incrementAndGet();
+                running.incrementAndGet();
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            running.decrementAndGet();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     @After
@@ -66,15 +89,17 @@ public abstract class AppTestBase {
         preferences.setToken(server().tokenFor(email));
     }
 
-    /** Waits for the AsyncTasks on the thread pool and runs what they post, until all is quiet. */
+    /** Waits for the app's AsyncTasks and runs what they post, until an idle pass starts no more. */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
+        int before;
         do {
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            before = started.get();
+            while (running.get() > 0) {
                 if (System.currentTimeMillis() > end) {
                     fail("background tasks still running");
                 }
+                shadowOf(Looper.getMainLooper()).idle();
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -82,7 +107,7 @@ public abstract class AppTestBase {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        } while (started.get() != before || running.get() > 0);
     }
 
     /** The message of the newest CustomDialogBuilder dialog (alerts), or null. */
