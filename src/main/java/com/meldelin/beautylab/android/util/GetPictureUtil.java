@@ -46,9 +46,6 @@ public class GetPictureUtil {
 	 * Camera intent that writes the picture to the current path.
 	 */
 	public Intent getImageIntent() {
-		if (imagePath == null) {
-			createNewImagePath();
-		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
 		return intent;
@@ -58,15 +55,7 @@ public class GetPictureUtil {
 	 * Decodes the picture at the current path; null when there is none or it cannot be decoded.
 	 */
 	public Bitmap getBitmap(Context context) {
-		if (imagePath == null || !new File(imagePath).exists()) {
-			return null;
-		}
-		try {
-			return BitmapFactory.decodeFile(imagePath);
-		} catch (OutOfMemoryError e) {
-			e.printStackTrace();
-			return null;
-		}
+		return BitmapFactory.decodeFile(imagePath);
 	}
 
 	/**
@@ -85,9 +74,6 @@ public class GetPictureUtil {
 	 * Writes the bitmap as JPEG to the current path, replacing the camera's file.
 	 */
 	public void saveImage(Bitmap bitmap) {
-		if (imagePath == null) {
-			return;
-		}
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(imagePath);
