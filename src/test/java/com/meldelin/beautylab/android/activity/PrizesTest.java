@@ -40,6 +40,7 @@ public class PrizesTest extends AppTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private PointingListActivity cat;
+    private MainActivity main;
 
     @After
     public void close() {
@@ -70,7 +71,9 @@ public class PrizesTest extends AppTestBase {
     }
 
     private PointingListActivity catalogue() {
-        MainActivity main = open(MainActivity.class, null);
+        if (main == null) {
+            main = open(MainActivity.class, null);
+        }
         tap(main.getWindow().getDecorView(), main.getString(R.string.prize_catalog));
         return open(PointingListActivity.class, main);
     }
