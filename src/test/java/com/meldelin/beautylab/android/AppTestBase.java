@@ -16,10 +16,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,16 +57,20 @@ public abstract class AppTestBase {
     /** Tasks handed to the pool and not yet over: the pool itself does not count one not yet begun. */
     private static final AtomicInteger running = new AtomicInteger();
     private static final AtomicInteger started = new AtomicInteger();
+    /** Tasks kept from running between holdTasks and leaveAndReturn. */
+    private static final List<Runnable> held = new ArrayList<>();
+    private static boolean holding;
 
     @Before
     public void resetServer() {
         server().reset();
+        holding = false;
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(final Runnable task) {
                 started.incrementAndGet();
                 running.incrementAndGet();
-                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                Runnable counted = new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -72,7 +79,12 @@ public abstract class AppTestBase {
                             running.decrementAndGet();
                         }
                     }
-                });
+                };
+                if (holding) {
+                    held.add(counted);
+                } else {
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(counted);
+                }
             }
         });
     }
@@ -108,6 +120,21 @@ public abstract class AppTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (started.get() != before || running.get() > 0);
+    }
+
+    /** Keeps the app's next tasks waiting until leaveAndReturn, so that they are still running then. */
+    protected static void holdTasks() {
+        holding = true;
+    }
+
+    /** Leaves the screen and comes back to it, as pressing home and reopening the app does, then lets held tasks run. */
+    protected static void leaveAndReturn(ActivityController<?> screen) {
+        screen.pause().stop().restart().resume();
+        holding = false;
+        for (Runnable task : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        }
+        held.clear();
     }
 
     /** The message of the newest CustomDialogBuilder dialog (alerts), or null. */

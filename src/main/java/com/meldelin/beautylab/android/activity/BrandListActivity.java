@@ -75,12 +75,17 @@ public class BrandListActivity extends BaseActivity implements GetBrandsTask.OnG
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(receiver);
+        DownloadImageController.getInstance().cancelDownloads();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (getBrandsTask != null) {
             getBrandsTask.setListener(null);
             getBrandsTask.cancel(true);
         }
-        unregisterReceiver(receiver);
-        DownloadImageController.getInstance().cancelDownloads();
     }
 
     @Override

@@ -51,8 +51,8 @@ public class FaqActivity extends BaseActivity implements GetFaqTask.OnGetFaqList
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (getFaqTask != null) {
             getFaqTask.setListener(null);
             getFaqTask.cancel(true);

@@ -69,12 +69,17 @@ public class FeedActivity extends BaseActivity implements GetFeedTask.OnGetFeedL
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(receiver);
+        DownloadImageController.getInstance().cancelDownloads();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (getFeedTask != null) {
             getFeedTask.setListener(null);
             getFeedTask.cancel(true);
         }
-        unregisterReceiver(receiver);
-        DownloadImageController.getInstance().cancelDownloads();
     }
 
     @Override

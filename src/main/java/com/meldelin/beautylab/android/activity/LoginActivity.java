@@ -38,8 +38,8 @@ public class LoginActivity extends BaseActivity implements SendLoginTask.OnSendL
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (loginTask != null) {
             loginTask.setListener(null);
         }

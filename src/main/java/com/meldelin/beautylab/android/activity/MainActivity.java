@@ -172,6 +172,8 @@ public class MainActivity extends BaseActivity implements GetProfileTask.OnGetPr
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == REQUEST_PERMISSION_CODE) {
+            // Starts only when both permissions are now held; a refusal stops it below.
+            locationUtil.startGetLocation();
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     locationUtil.stopGetLocation();

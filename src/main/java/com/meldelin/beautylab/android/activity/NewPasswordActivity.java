@@ -40,8 +40,8 @@ public class NewPasswordActivity extends BaseActivity implements SendNewPassword
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (newPasswordTask != null) {
             newPasswordTask.setListener(null);

@@ -55,8 +55,8 @@ public class PointingListActivity extends BottomMenuActivity implements GetPrize
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (getPrizesTask != null) {
             getPrizesTask.setListener(null);

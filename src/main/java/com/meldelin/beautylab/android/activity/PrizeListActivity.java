@@ -111,6 +111,15 @@ SendRedeemPrizeTask.OnSendRedeemPrizeListener, GetProfileTask.OnGetProfileListen
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(receiver);
+        // The download controller is a shared instance, so this stops downloads queued by this
+        // screen when it leaves the foreground.
+        downloadImageController.cancelDownloads();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         // Only the redeem task is cancelled. The profile tasks are just detached, so they finish
         // but their results are dropped.
         if (sendRedeemPrizeTask != null) {
@@ -123,10 +132,6 @@ SendRedeemPrizeTask.OnSendRedeemPrizeListener, GetProfileTask.OnGetProfileListen
         if (sendProfileTask != null) {
             sendProfileTask.setListener(null);
         }
-        unregisterReceiver(receiver);
-        // The download controller is a shared instance, so this stops downloads queued by this
-        // screen when it leaves the foreground.
-        downloadImageController.cancelDownloads();
     }
 
     @Override
@@ -175,7 +180,8 @@ SendRedeemPrizeTask.OnSendRedeemPrizeListener, GetProfileTask.OnGetProfileListen
     public void finishGetProfile(User user) {
         getProfileTask = null;
         cancelProgressDialog();
-        showUserInfoFormDialog(user);
+        // A failed read gives null: the form then opens blank, to be filled by hand.
+        showUserInfoFormDialog(user != null ? user : new User());
     }
 
     public void onFaqClick(View view) {

@@ -46,16 +46,16 @@ SendProfileTask.OnSendProfileListener {
     }
 
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         // Detaches the callbacks without cancelling the tasks. Results that arrive after the
-        // screen is paused are dropped, which leaves the progress dialog state to the next launch.
+        // screen is destroyed are dropped.
         if (getProfileTask != null) {
             getProfileTask.setListener(null);
         }
         if (sendProfileTask != null) {
             sendProfileTask.setListener(null);
         }
-        super.onPause();
+        super.onDestroy();
     }
 
     public void onHistoricalClick(View view) {

@@ -97,8 +97,8 @@ public class ReceiptActivity extends BaseActivity implements SendReceiptTask.OnS
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (sendReceiptTask != null) {
             sendReceiptTask.setListener(null);
         }

@@ -71,12 +71,6 @@ public class ReceiptListActivity extends PaginationListActivity implements Adapt
     @Override
     protected void onPause() {
         super.onPause();
-        // The listener is cleared before cancelling so a late result cannot call finishGetReceipts
-        // on a paused activity.
-        if (getReceiptsTask != null) {
-            getReceiptsTask.setListener(null);
-            getReceiptsTask.cancel(true);
-        }
         unregisterReceiver(receiver);
         downloadImageController.cancelDownloads();
     }
@@ -84,6 +78,12 @@ public class ReceiptListActivity extends PaginationListActivity implements Adapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The listener is cleared before cancelling so a late result cannot call finishGetReceipts
+        // on a destroyed activity.
+        if (getReceiptsTask != null) {
+            getReceiptsTask.setListener(null);
+            getReceiptsTask.cancel(true);
+        }
         pictureUtil.eraseDefaultImage();
     }
 

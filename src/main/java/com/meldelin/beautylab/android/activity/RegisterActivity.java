@@ -62,8 +62,8 @@ public class RegisterActivity extends BaseActivity implements SendRegisterTask.O
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         // The task is only detached here, not cancelled. The progress dialog is closed here
         // because its callback will no longer reach this listener.
         if (registerTask != null) {
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements SendRegisterTask.O
             } else {
                 registerTask = new SendRegisterTask(this, this);
                 registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new User[]{helper.getUserEntity()});
-                // Stays up until finishSendRegister or onPause closes it.
+                // Stays up until finishSendRegister or onDestroy closes it.
                 showProgressDialog(getString(R.string.wait));
             }
         }

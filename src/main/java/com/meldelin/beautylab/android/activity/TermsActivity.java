@@ -43,9 +43,9 @@ public class TermsActivity extends BaseActivity implements GetTermsTask.OnGetTer
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // The listener is cleared before cancelling so finishGetTerms never runs after pause.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The listener is cleared before cancelling so finishGetTerms never runs after destroy.
         if (getTermsTask != null) {
             getTermsTask.setListener(null);
             getTermsTask.cancel(true);

@@ -18,9 +18,10 @@ public class ImageService extends BaseService {
 
     public Bitmap getImage(String imageUrl) throws IOException {
         Bitmap image = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setInstanceFollowRedirects(true);
 
             switch (conn.getResponseCode()) {
@@ -39,9 +40,13 @@ public class ImageService extends BaseService {
                     image = BitmapFactory.decodeByteArray(imageStream, 0, imageStream.length, options);
                     break;
             }
-            conn.disconnect();
         } catch(Exception e){
             e.printStackTrace();
+        } finally {
+            // Also closes the response stream, on every path.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return image;
     }

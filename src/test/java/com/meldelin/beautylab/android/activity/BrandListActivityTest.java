@@ -44,4 +44,15 @@ public class BrandListActivityTest extends AppTestBase {
         assertNull(shadowOf(brands).getNextStartedActivity());
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void brandsArriveAfterLeavingWhileLoading() {
+        logIn(DEMO_EMAIL);
+        holdTasks();
+        ActivityController<BrandListActivity> c = Robolectric.buildActivity(BrandListActivity.class).setup();
+        leaveAndReturn(c);
+        settle();
+        assertEquals(7, ((ListView) c.get().findViewById(R.id.list_view_brand)).getCount());
+        c.pause().stop().destroy();
+    }
 }

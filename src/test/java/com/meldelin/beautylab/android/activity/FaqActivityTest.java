@@ -54,6 +54,23 @@ public class FaqActivityTest extends AppTestBase {
     }
 
     @Test
+    public void listAndSendFinishAfterLeavingWhileLoading() {
+        main.get().onFaqClick(null);
+        holdTasks();
+        ActivityController<FaqActivity> c = ProfileActivityTest.nextScreen(main.get(), FaqActivity.class);
+        leaveAndReturn(c);
+        settle();
+        FaqActivity faq = c.get();
+        assertEquals(12, ((ListView) faq.findViewById(R.id.list_view_faq)).getAdapter().getCount());
+        ((EditText) faq.findViewById(R.id.et_faq_message)).setText("Hola");
+        holdTasks();
+        faq.onSendMessageClick(null);
+        leaveAndReturn(c);
+        settle();
+        assertEquals(faq.getString(R.string.send_message_success), latestToastText());
+    }
+
+    @Test
     public void listFailureToasts() {
         PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setToken("nobody");
         FaqActivity faq = openFaq();

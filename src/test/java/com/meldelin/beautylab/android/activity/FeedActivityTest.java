@@ -36,4 +36,15 @@ public class FeedActivityTest extends AppTestBase {
         assertEquals(View.GONE, main.get().findViewById(R.id.tv_main_news_badge).getVisibility());
         main.pause().stop().destroy();
     }
+
+    @Test
+    public void newsArriveAfterLeavingWhileLoading() {
+        logIn(DEMO_EMAIL);
+        holdTasks();
+        ActivityController<FeedActivity> feed = Robolectric.buildActivity(FeedActivity.class).setup();
+        leaveAndReturn(feed);
+        settle();
+        assertEquals(1, ((ListView) feed.get().findViewById(R.id.list_view_feed)).getCount());
+        feed.pause().stop().destroy();
+    }
 }

@@ -10,6 +10,7 @@ import com.meldelin.beautylab.android.util.PreferencesUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,13 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestBase {
 
+    private ActivityController<LoginActivity> screen;
     private LoginActivity login;
 
     @Before
     public void open() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onLoginClick(null);
-        login = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        login = screen.get();
     }
 
     private String submit(String email, String password, boolean forgot) {
@@ -52,6 +55,17 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(login.getString(R.string.account_not_active), submit("inactive@beautylab.test", "Inactive1x", false));
         assertEquals(login.getString(R.string.fill_fields), submit(DEMO_EMAIL, "", false));
         assertNull(PreferencesUtil.getInstance(login).getToken());
+    }
+
+    @Test
+    public void logInAnswerShowsAfterLeavingWhileSending() {
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(DEMO_EMAIL);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("Demo1234y");
+        holdTasks();
+        login.onLoginClick(null);
+        leaveAndReturn(screen);
+        settle();
+        assertEquals(login.getString(R.string.wrong_password), latestAlertMessage());
     }
 
     @Test

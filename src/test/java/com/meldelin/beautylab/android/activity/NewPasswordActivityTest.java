@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class NewPasswordActivityTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;
+    private ActivityController<NewPasswordActivity> controller;
     private NewPasswordActivity screen;
 
     @Before
@@ -31,7 +32,8 @@ public class NewPasswordActivityTest extends AppTestBase {
         main.get().onProfileClick(null);
         ProfileActivity profile = ProfileActivityTest.next(main.get(), ProfileActivity.class);
         profile.onChangePasswordClick(null);
-        screen = ProfileActivityTest.next(profile, NewPasswordActivity.class);
+        controller = ProfileActivityTest.nextScreen(profile, NewPasswordActivity.class);
+        screen = controller.get();
     }
 
     @After
@@ -39,10 +41,14 @@ public class NewPasswordActivityTest extends AppTestBase {
         main.pause().stop().destroy();
     }
 
-    private void send(String current, String password, String confirm) {
+    private void fill(String current, String password, String confirm) {
         ((EditText) screen.findViewById(R.id.et_new_password_current)).setText(current);
         ((EditText) screen.findViewById(R.id.et_new_password_password)).setText(password);
         ((EditText) screen.findViewById(R.id.et_new_password_confirm)).setText(confirm);
+    }
+
+    private void send(String current, String password, String confirm) {
+        fill(current, password, confirm);
         screen.onSendClick(null);
         settle();
     }
@@ -57,6 +63,16 @@ public class NewPasswordActivityTest extends AppTestBase {
         assertEquals(screen.getString(R.string.success_new_password), latestToastText());
         assertTrue(screen.isFinishing());
         assertNotNull(login("Nueva5678y"));
+    }
+
+    @Test
+    public void changeAnswerShowsAfterLeavingWhileSending() {
+        fill("Demo1234x", "Nueva5678y", "Nueva5678y");
+        holdTasks();
+        screen.onSendClick(null);
+        leaveAndReturn(controller);
+        settle();
+        assertEquals(screen.getString(R.string.success_new_password), latestToastText());
     }
 
     @Test

@@ -93,12 +93,15 @@ public class PrizesTest extends AppTestBase {
         return new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
     }
 
-    private void tapFirstPrize(PrizeListActivity list) {
+    private void tapFirstPrize(PrizeListActivity list, ActivityController<?> leaving) {
         ListView lv = (ListView) list.findViewById(R.id.list_view_prize);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Tinted lip balm.", ((TextView) confirm.findViewById(R.id.tv_prize_confirm_info)).getText().toString());
         confirm.findViewById(R.id.bt_prize_confirm_positive).performClick();
+        if (leaving != null) {
+            leaveAndReturn(leaving);
+        }
         settle();
     }
 
@@ -117,6 +120,21 @@ public class PrizesTest extends AppTestBase {
 
         catalogue();
         assertNull(latestAlertMessage());
+    }
+
+    @Test
+    public void catalogueArrivesAfterLeavingWhileLoading() {
+        PrizesWrapper.getInstance().setPrizes(new ArrayList<Prize>());
+        logIn(DEMO_EMAIL);
+        main = open(MainActivity.class, null);
+        tap(main.getWindow().getDecorView(), main.getString(R.string.prize_catalog));
+        ActivityController<PointingListActivity> c = Robolectric.buildActivity(PointingListActivity.class, shadowOf(main).getNextStartedActivity());
+        opened.add(c);
+        holdTasks();
+        leaveAndReturn(c.setup());
+        settle();
+        assertEquals(2, PrizesWrapper.getInstance().getPrizes(50).size());
+        assertEquals(c.get().getString(R.string.redeem_prize_info), latestAlertMessage());
     }
 
     @Test
@@ -148,7 +166,7 @@ public class PrizesTest extends AppTestBase {
     @Test
     public void redeemThenSendAddress() throws Exception {
         PrizeListActivity list = tier(DEMO_EMAIL, R.string.points_50);
-        tapFirstPrize(list);
+        tapFirstPrize(list, null);
         Dialog form = ShadowDialog.getLatestDialog();
         assertEquals("Demo User", ((TextView) form.findViewById(R.id.et_user_name)).getText().toString());
         EditText address = (EditText) form.findViewById(R.id.et_user_address);
@@ -163,9 +181,32 @@ public class PrizesTest extends AppTestBase {
     }
 
     @Test
+    public void redeemAndAddressGoOnAfterLeavingWhileSending() {
+        PrizeListActivity list = tier(DEMO_EMAIL, R.string.points_50);
+        ActivityController<?> screen = opened.get(opened.size() - 1);
+        holdTasks();
+        tapFirstPrize(list, screen);
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertEquals("Demo User", ((TextView) form.findViewById(R.id.et_user_name)).getText().toString());
+        holdTasks();
+        list.onSendUserInfoClick(null);
+        leaveAndReturn(screen);
+        settle();
+        assertEquals(list.getString(R.string.send_address_success), latestAlertMessage());
+    }
+
+    @Test
+    public void addressFormOpensBlankWhenProfileCannotBeRead() {
+        PrizeListActivity list = tier(DEMO_EMAIL, R.string.points_50);
+        // what GetProfileTask hands on when the read after a redeem fails
+        list.finishGetProfile(null);
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_user_name)).getText().toString());
+    }
+
+    @Test
     public void redeemWithoutEnoughPoints() throws Exception {
         PrizeListActivity list = tier("ana@beautylab.test", R.string.points_50);
-        tapFirstPrize(list);
+        tapFirstPrize(list, null);
         assertEquals(list.getString(R.string.redeem_prize_no_enough_points), latestAlertMessage());
         assertEquals(0, me("ana@beautylab.test").get("usedPoints").getAsInt());
     }

@@ -36,11 +36,16 @@ public class ProfileActivityTest extends AppTestBase {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = nextScreen(from, type).get();
         settle();
         return activity;
+    }
+
+    /** Opens the screen that from asked for, without waiting for its tasks. */
+    static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private ProfileActivity openProfile() {
@@ -78,6 +83,26 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals("00901", text(p, R.id.et_user_zip_code));
         assertEquals(String.format("%,d", 1500), text(p, R.id.tv_profile_available_points));
         assertFalse(p.findViewById(R.id.et_user_name).isEnabled());
+    }
+
+    @Test
+    public void loadAndSaveFinishAfterLeavingWhileSending() {
+        logIn(DEMO_EMAIL);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        main.get().onProfileClick(null);
+        holdTasks();
+        ActivityController<ProfileActivity> c = nextScreen(main.get(), ProfileActivity.class);
+        leaveAndReturn(c);
+        settle();
+        ProfileActivity p = c.get();
+        assertEquals("Demo User", text(p, R.id.et_user_name));
+        p.findViewById(R.id.tv_profile_edit).performClick();
+        holdTasks();
+        p.findViewById(R.id.tv_profile_save).performClick();
+        leaveAndReturn(c);
+        settle();
+        assertEquals(p.getString(R.string.set_profile_success), latestToastText());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.meldelin.beautylab.android.util.PreferencesUtil;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReceiptActivityTest extends AppTestBase {
+
+    private ActivityController<ReceiptActivity> screen;
 
     @Test
     public void twoPicturesAreSentAsOneReceipt() throws Exception {
@@ -90,6 +93,19 @@ public class ReceiptActivityTest extends AppTestBase {
         assertEquals(1, newestReceipt().getAsJsonArray("images").size());
     }
 
+    @Test
+    public void sendAnswerShowsAfterLeavingWhileSending() throws Exception {
+        ReceiptActivity a = open();
+        press(R.id.bt_alert_confirm_positive);
+        shoot(a);
+        tap(a, R.id.ll_receipt_review_picture, 1);
+        holdTasks();
+        press(R.id.bt_alert_confirm_positive);
+        leaveAndReturn(screen);
+        settle();
+        assertEquals(a.getString(R.string.send_receipt_success), title());
+    }
+
     private ReceiptActivity open() {
         logIn(DEMO_EMAIL);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -99,7 +115,8 @@ public class ReceiptActivityTest extends AppTestBase {
         main.onTakePictureClick(null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ReceiptActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(ReceiptActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(ReceiptActivity.class, next).setup();
+        return screen.get();
     }
 
     /** Plays the camera: writes a landscape JPEG bigger than 1024 px to the asked output. */

@@ -72,6 +72,17 @@ public class ReceiptListActivityTest extends AppTestBase {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void firstPageArrivesAfterLeavingWhileLoading() {
+        logIn(DEMO_EMAIL);
+        holdTasks();
+        ActivityController<ReceiptListActivity> c = Robolectric.buildActivity(ReceiptListActivity.class).setup();
+        leaveAndReturn(c);
+        settle();
+        assertEquals(5, ((ListView) c.get().findViewById(R.id.list_view_prize)).getCount());
+        c.pause().stop().destroy();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -13,6 +13,7 @@ import com.meldelin.beautylab.android.http.UserService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -24,13 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterActivityTest extends AppTestBase {
 
+    private ActivityController<RegisterActivity> screen;
     private RegisterActivity reg;
 
     @Before
     public void open() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onRegisterClick(null);
-        reg = Robolectric.buildActivity(RegisterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(RegisterActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        reg = screen.get();
     }
 
     private void set(int id, String text) {
@@ -76,6 +79,18 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(reg.isFinishing());
         assertFalse(new UserService(reg).login("eva@beautylab.test", "Eva12345x").isEmpty());
+    }
+
+    @Test
+    public void signUpAnswerShowsAfterLeavingWhileSending() {
+        fill("Eva Luna", "eva@beautylab.test", "Eva12345x", "Eva12345x");
+        pick(15, 2, 1990);
+        tick();
+        holdTasks();
+        reg.onCreateAccountClick(null);
+        leaveAndReturn(screen);
+        settle();
+        assertEquals(reg.getString(R.string.sign_up_welcome), latestAlertMessage());
     }
 
     @Test

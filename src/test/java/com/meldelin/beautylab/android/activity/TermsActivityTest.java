@@ -8,6 +8,7 @@ import com.meldelin.beautylab.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,5 +30,15 @@ public class TermsActivityTest extends AppTestBase {
         assertTrue(shown, shown.contains("Terms and Conditions"));
         assertTrue(shown, shown.contains("Earn points by sending receipts"));
         assertTrue("HTML tags are rendered, not shown", !shown.contains("<b>"));
+    }
+
+    @Test
+    public void termsArriveAfterLeavingWhileLoading() {
+        holdTasks();
+        ActivityController<TermsActivity> c = Robolectric.buildActivity(TermsActivity.class).setup();
+        leaveAndReturn(c);
+        settle();
+        String shown = ((TextView) c.get().findViewById(R.id.tv_terms_content)).getText().toString();
+        assertTrue(shown, shown.contains("Terms and Conditions"));
     }
 }
