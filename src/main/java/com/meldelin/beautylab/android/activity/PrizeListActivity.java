@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -232,9 +233,9 @@ SendRedeemPrizeTask.OnSendRedeemPrizeListener, GetProfileTask.OnGetProfileListen
             }
         });
         confirmDialog.setContentView(alertView);
-        // Color 0 is fully transparent ARGB, so only the inflated layout is visible and not the
-        // default dialog frame.
-        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the inflated layout is visible and not the default
+        // dialog frame.
+        confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         confirmDialog.setCancelable(true);
         confirmDialog.show();
     }
@@ -256,7 +257,7 @@ SendRedeemPrizeTask.OnSendRedeemPrizeListener, GetProfileTask.OnGetProfileListen
         userInfoHelper.fillFields(user);
 
         userInfoDialog.setContentView(alertView);
-        userInfoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        userInfoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Keeps the keyboard hidden when the prefilled form opens.
         userInfoDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         userInfoDialog.setCancelable(true);

@@ -2,6 +2,7 @@ package com.meldelin.beautylab.android.builder;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class CustomDialogBuilder {
         dialog.setContentView(alertView);
         // A fully transparent colour replaces the window's default background, so only the
         // layout's own drawing shows around the content.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 }
