@@ -16,7 +16,6 @@ import android.widget.NumberPicker;
 import com.meldelin.beautylab.android.R;
 import com.meldelin.beautylab.android.builder.CustomDialogBuilder;
 import com.meldelin.beautylab.android.entity.ResponseStatus;
-import com.meldelin.beautylab.android.entity.User;
 import com.meldelin.beautylab.android.helper.RegisterHelper;
 import com.meldelin.beautylab.android.task.SendRegisterTask;
 import com.meldelin.beautylab.android.util.InformationUtil;
@@ -97,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements SendRegisterTask.O
                 InformationUtil.showAlert(this, getString(R.string.attention), getString(R.string.accept_terms_warn));
             } else {
                 registerTask = new SendRegisterTask(this, this);
-                registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new User[]{helper.getUserEntity()});
+                registerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, helper.getUserEntity());
                 // Stays up until finishSendRegister or onDestroy closes it.
                 showProgressDialog(getString(R.string.wait));
             }

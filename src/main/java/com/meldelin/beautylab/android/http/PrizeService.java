@@ -40,8 +40,7 @@ public class PrizeService extends BaseService {
 
     public RedeemPrizeRequest redeemPrize(String prizeId) {
         RedeemPrize prize = new RedeemPrize(prizeId);
-        RedeemPrizeRequest result = prizeService.redeemPrize(token, prize);
-        return result;
+        return prizeService.redeemPrize(token, prize);
     }
 
     private class RedeemPrize {

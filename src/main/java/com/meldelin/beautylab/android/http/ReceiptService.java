@@ -55,7 +55,7 @@ public class ReceiptService extends BaseService {
         }
         Response response = receiptService.sendReceipt(token, receipt);
 
-        return (response.getStatus() == 201) ? true : false;
+        return response.getStatus() == 201;
     }
 
     public boolean sendReceipts(List<String> receiptsPath) {
@@ -67,7 +67,7 @@ public class ReceiptService extends BaseService {
         }
 
         Response response = receiptService.sendReceipts(token, multipartTypedOutput);
-        return (response.getStatus() == 201) ? true : false;
+        return response.getStatus() == 201;
     }
 
 }

@@ -47,7 +47,7 @@ public class LocationUtil implements LocationListener {
 	}
 	
 	public interface LocalLocationListener {
-		abstract void locationChange(Location location);
+		void locationChange(Location location);
 	}
 	
 	/**
