@@ -85,18 +85,17 @@ SendRedeemPrizeTask.OnSendRedeemPrizeListener, GetProfileTask.OnGetProfileListen
         setToolbarText(title);
         addToolbarPaddingRight();
         // The list in initComponents is filtered by this field, which comes from the intent extra.
-        // The header below shows the user's available points instead, read through a separate
-        // local variable.
+        // The header below shows the user's available points instead.
         points = getIntent().getIntExtra("points", 0);
 
         User user = UserWrapper.getInstance().getUser();
-        int points = 0;
+        int availablePoints = 0;
         if (user != null) {
-            points = user.getAvailablePoints();
+            availablePoints = user.getAvailablePoints();
         }
         TextView tvPoints = (TextView)findViewById(R.id.tv_prizes_points);
         // With no user loaded, the header is blank rather than showing "0".
-        tvPoints.setText(user != null ? String.format(getString(R.string.points_available_str), String.valueOf(points)) : "");
+        tvPoints.setText(user != null ? String.format(getString(R.string.points_available_str), String.valueOf(availablePoints)) : "");
         initComponents();
     }
 

@@ -57,10 +57,10 @@ public class HorizontalBrandsListAdapter extends RecyclerView.Adapter<Horizontal
 
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolderItem, int position) {
-		int module = list.size();
+		int size = list.size();
 		// With no brands yet, the bound view is left as it was.
-		if(module > 0){
-			Brand brand = list.get(position % module);
+		if(size > 0){
+			Brand brand = list.get(position % size);
 			Bitmap bitmap = brand.getImage();
 			if (bitmap != null) {
 				brand.setImage(bitmap);

@@ -50,9 +50,9 @@ public class UserInfoHelper {
 
         // The adapter and getTownPosition both read getTowns, so their indexes line up. Any
         // reordering must keep the blank entry at index 0.
-        ArrayAdapter<String> stateAdapter = new ArrayAdapter<>(view.getContext(), R.layout.spinner_town_item, getTowns());
-        stateAdapter.setDropDownViewResource(R.layout.spinner_town_list);
-        spTown.setAdapter(stateAdapter);
+        ArrayAdapter<String> townAdapter = new ArrayAdapter<>(view.getContext(), R.layout.spinner_town_item, getTowns());
+        townAdapter.setDropDownViewResource(R.layout.spinner_town_list);
+        spTown.setAdapter(townAdapter);
     }
 
     public void fillFields(User user) {

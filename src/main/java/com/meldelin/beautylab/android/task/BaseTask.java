@@ -43,7 +43,7 @@ import retrofit.RetrofitError;
  * Base for the app's background tasks. It holds the Context used to build services and the shared
  * conversions from server responses to entities.
  */
-public abstract class BaseTask<A, B, C> extends AsyncTask<A, B, C> {
+public abstract class BaseTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 
     protected Context context;
 
