@@ -86,7 +86,7 @@ public class UserService extends BaseService {
 
     public boolean setInfo(User user) {
         Response response = userService.setInfo(token, user);
-        return response.getStatus() == 200;
+        return verifyResponse(response);
     }
 
     public int getTotalPoints() {
